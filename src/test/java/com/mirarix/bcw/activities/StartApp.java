@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mirarix.bcw.AppTestCase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,16 +37,8 @@ public class StartApp {
 		int plugged = plug.equals("ac") ? BatteryManager.BATTERY_PLUGGED_AC
 				: plug.equals("wireless") ? BatteryManager.BATTERY_PLUGGED_WIRELESS
 				: plug.equals("none") ? 0 : BatteryManager.BATTERY_PLUGGED_USB;
-		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
-				.putExtra(BatteryManager.EXTRA_LEVEL, level)
-				.putExtra(BatteryManager.EXTRA_SCALE, 100)
-				.putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
-				.putExtra(BatteryManager.EXTRA_STATUS, plugged == 0 ? BatteryManager.BATTERY_STATUS_DISCHARGING
-						: level == 100 ? BatteryManager.BATTERY_STATUS_FULL : BatteryManager.BATTERY_STATUS_CHARGING)
-				.putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
-				.putExtra(BatteryManager.EXTRA_VOLTAGE, 4180)
-				.putExtra(BatteryManager.EXTRA_TEMPERATURE, 312)
-				.putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion");
+		Intent battery = AppTestCase.battery(level, plugged == 0 ? BatteryManager.BATTERY_STATUS_DISCHARGING
+				: level == 100 ? BatteryManager.BATTERY_STATUS_FULL : BatteryManager.BATTERY_STATUS_CHARGING, plugged);
 		Application app = RuntimeEnvironment.getApplication();
 		app.sendStickyBroadcast(battery);
 

@@ -1,0 +1,128 @@
+package com.mirarix.bcw.utility;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.mirarix.bcw.AppTestCase;
+import com.mirarix.bcw.activities.MainLaunchActivity;
+import com.mirarix.bcw.activities.SettingsActivity;
+import com.mirarix.bcw.constants.EVariable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class PowerReceiversTest extends AppTestCase {
+
+	private static final Intent CONNECTED = new Intent(Intent.ACTION_POWER_CONNECTED);
+	private static final Intent DISCONNECTED = new Intent(Intent.ACTION_POWER_DISCONNECTED);
+
+	// Job 12; auto launch was never set.
+	@Test
+	public void chargerConnectedRecordsTheStartAndOpensTheApp() {
+		installed();
+		long before = System.currentTimeMillis();
+		send(CONNECTED);
+
+		assertEquals(MainLaunchActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertTrue(ApplicationUtility.chargeStartTime >= before);
+		assertTrue(Long.parseLong(stored(EVariable.APP_START_TIME)) >= before);
+		assertTrue(player(PLUG_IN_SOUND).isPlaying());
+		assertEquals("plug_in", app.getResources().getResourceEntryName(2130968580));
+	}
+
+	@Test
+	public void autoLaunchOffOrOn() {
+		installed();
+		store(EVariable.AUTO_LAUNCH, "false");
+		send(CONNECTED);
+		assertNull(nextStarted());
+		assertEquals(0L, (long) ApplicationUtility.chargeStartTime);
+		assertTrue(player(PLUG_IN_SOUND).isPlaying());
+
+		store(EVariable.AUTO_LAUNCH, "TRUE");
+		send(CONNECTED);
+		assertEquals(MainLaunchActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void aStoredStartTimeIsUpdatedInItsOneRow() {
+		installed();
+		send(CONNECTED);
+		assertEquals(1, rows(EVariable.APP_START_TIME));
+		store(EVariable.APP_START_TIME, "1000");
+
+		send(CONNECTED);
+		assertEquals(1, rows(EVariable.APP_START_TIME));
+		assertTrue(Long.parseLong(stored(EVariable.APP_START_TIME)) > 1000);
+	}
+
+	@Test
+	public void chargerConnectedWhileTheAppRunsOnlyPlaysTheSound() {
+		ApplicationUtility.setAppRunningStatus(true);
+		send(CONNECTED);
+		assertNull(nextStarted());
+		assertTrue(player(PLUG_IN_SOUND).isPlaying());
+	}
+
+	// Job 13
+	@Test
+	public void chargerDisconnectedRecordsTheLastCharge() {
+		app.sendStickyBroadcast(charging(35));
+		Robolectric.buildActivity(SettingsActivity.class).setup();
+		long start = System.currentTimeMillis() - 150000;
+		store(EVariable.APP_START_TIME, String.valueOf(start));
+		ApplicationUtility.chargeStartTime = start;
+		ApplicationUtility.startPercentage = 35;
+		ApplicationUtility.endPercentage = 80;
+		ApplicationUtility.totalChargedPercentage = 45;
+
+		send(DISCONNECTED);
+		assertTrue(player(UNPLUG_SOUND).isPlaying());
+		assertEquals(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(start)),
+				stored(EVariable.HISTORY_CHARGED_DATE));
+		assertEquals("2 Minutes ", stored(EVariable.HISTORY_CHARGED_TIME));
+		assertEquals("35", stored(EVariable.HISTORY_CHARGED_START_PERCENTAGE));
+		assertEquals("80", stored(EVariable.HISTORY_CHARGED_END_PERCENTAGE));
+		assertEquals("45", stored(EVariable.HISTORY_CHARGED_PERCENTAGE));
+		assertEquals(0L, (long) ApplicationUtility.chargeStartTime);
+	}
+
+	@Test
+	public void underAMinuteIsRecordedInSecondsAndNoStartTimeRecordsNothing() {
+		app.sendStickyBroadcast(charging(35));
+		Robolectric.buildActivity(SettingsActivity.class).setup();
+		ApplicationUtility.chargeStartTime = 1L;
+		send(DISCONNECTED);
+		assertEquals("-", stored(EVariable.HISTORY_CHARGED_TIME));
+		assertEquals(0L, (long) ApplicationUtility.chargeStartTime);
+
+		store(EVariable.APP_START_TIME, String.valueOf(System.currentTimeMillis() - 45000));
+		send(DISCONNECTED);
+		assertEquals("45 Seconds ", stored(EVariable.HISTORY_CHARGED_TIME));
+	}
+
+	@Test
+	public void chargerDisconnectedWhileTheAppIsClosedDoesNothing() {
+		installed();
+		send(DISCONNECTED);
+		assertNull(player(UNPLUG_SOUND));
+	}
+
+	// Job 14
+	@Test
+	public void batteryLowNotifiesOnlyWhenSwitchedOn() {
+		installed();
+		send(new Intent(Intent.ACTION_BATTERY_LOW));
+		assertNull(notification(1234567890));
+
+		store(EVariable.ALERT_WHEN_BATTERY_LOW, "true");
+		send(new Intent(Intent.ACTION_BATTERY_LOW));
+		assertEquals("BATTERY LOW", title(notification(1234567890)));
+	}
+}
