@@ -16,6 +16,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.mirarix.bcw.activities.MainLaunchActivity;
 import com.mirarix.bcw.constants.EVariable;
@@ -151,6 +152,10 @@ public abstract class AppTestCase {
 		cursor.close();
 		db.close();
 		return count;
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	protected Notification notification(int id) {

@@ -45,10 +45,6 @@ import java.time.Duration;
 
 public class MainLaunchActivityTest extends AppTestCase {
 
-	private static String text(MainLaunchActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static int barLevel(MainLaunchActivity activity) {
 		ViewGroup bar = (RelativeLayout) activity.findViewById(R.id.rlBatterySymbol);
 		return ((MainLaunchActivity.MyGraphview) bar.getChildAt(bar.getChildCount() - 1)).level;

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mirarix.bcw.AppTestCase;
 import com.mirarix.bcw.utility.ApplicationUtility;
@@ -52,9 +51,9 @@ public class OtherScreensTest extends AppTestCase {
 	public void adBannerShowsOnlyWhenOnline() {
 		MainLaunchActivity main = startMain(unplugged(50)).get();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.addLayout).getVisibility());
-		assertEquals("Advertisement", ((TextView) main.findViewById(R.id.adView)).getText().toString());
+		assertEquals("Advertisement", text(main, R.id.adView));
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		assertEquals("Advertisement", ((TextView) settings.findViewById(R.id.adView)).getText().toString());
+		assertEquals("Advertisement", text(settings, R.id.adView));
 
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();

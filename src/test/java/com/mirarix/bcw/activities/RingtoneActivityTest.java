@@ -111,7 +111,7 @@ public class RingtoneActivityTest extends AppTestCase {
 		assertEquals("/sdcard/Music/Chime.ogg", stored(EVariable.VARIABLE4));
 		assertTrue(activity.isFinishing());
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		assertEquals("Set Tone: Chime.ogg", ((TextView) settings.findViewById(R.id.tvSetRingTone)).getText());
+		assertEquals("Set Tone: Chime.ogg", text(settings, R.id.tvSetRingTone));
 	}
 
 	@Test

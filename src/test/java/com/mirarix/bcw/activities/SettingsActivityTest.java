@@ -12,7 +12,6 @@ import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.mirarix.bcw.AppTestCase;
 import com.mirarix.bcw.constants.EVariable;
@@ -28,10 +27,6 @@ public class SettingsActivityTest extends AppTestCase {
 	private SettingsActivity openSettings() {
 		app.sendStickyBroadcast(charging(57));
 		return Robolectric.buildActivity(SettingsActivity.class).setup().get();
-	}
-
-	private static String text(SettingsActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	// Job 7
