@@ -274,6 +274,11 @@ public class SettingsActivity extends Activity implements OnClickListener, OnSee
 	    moreSettingsActivity();
 	} catch (Exception ex) {
 	}
+	// Read after the loaders, so restoring the stored boxes applies none of them.
+	Intent batteryStatus = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+	int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+	isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
+	currentLevel = batteryPercentage();
 	// The engine starts in UK English. playTone() sets the language again from speechLanguage on
 	// every call.
 	ttsp = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {

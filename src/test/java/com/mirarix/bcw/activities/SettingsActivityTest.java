@@ -1,10 +1,13 @@
 package com.mirarix.bcw.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -21,6 +24,7 @@ import com.save.my.battery.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SettingsActivityTest extends AppTestCase {
 
@@ -64,6 +68,34 @@ public class SettingsActivityTest extends AppTestCase {
 		assertEquals("true", stored(EVariable.WIFI_OFF));
 		assertEquals("false", stored(EVariable.AUTO_LAUNCH));
 		assertEquals("GERMAN", stored(EVariable.SPEECH_LANGUAGE));
+	}
+
+	@Test
+	public void theChargingStateDecidesTheLevelWarningAndWhetherATickedBoxApplies() {
+		BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(bluetooth).setEnabled(true);
+		app.sendStickyBroadcast(unplugged(20));
+		SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		SeekBar level = (SeekBar) activity.findViewById(R.id.sbUpLevel);
+		level.setProgress(15);
+		activity.onStopTrackingTouch(level);
+		activity.findViewById(R.id.cbTurnOffBluetooth).performClick();
+		assertNull(ShadowToast.getLatestToast());
+		assertEquals("15", stored(EVariable.CHARGING_LEVEL));
+		assertEquals("true", stored(EVariable.BLUETOOTH_OFF));
+		assertTrue(bluetooth.isEnabled());
+
+		app.sendStickyBroadcast(charging(20));
+		activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		// Restoring the ticked box applies nothing.
+		assertTrue(bluetooth.isEnabled());
+		level = (SeekBar) activity.findViewById(R.id.sbUpLevel);
+		activity.onStopTrackingTouch(level);
+		assertEquals(" Set Higher Charging-Level for Alarm\n  Battery already above 15%",
+				ShadowToast.getTextOfLatestToast());
+		activity.findViewById(R.id.cbTurnOffBluetooth).performClick();
+		activity.findViewById(R.id.cbTurnOffBluetooth).performClick();
+		assertFalse(bluetooth.isEnabled());
 	}
 
 	@Test
