@@ -53,8 +53,8 @@ public class PowerDisconnectionReceiver extends BroadcastReceiver{
 					} else {
 						timeVal=totalTime+" Minutes ";
 					}
-					// These are UPDATEs only, so a history row that does not exist yet is not
-					// created.
+					// These are UPDATEs only: the history rows are seeded with "-" by
+					// raw/create_tables when the database is built.
 					String upQuery1 = "UPDATE "+ DAO.TABLE_VARIABLE_DATA +" SET VARVALUE = '"+timeVal+"' where VARIABLE='"+EVariable.HISTORY_CHARGED_TIME.name()+"';";
 					dao.executeQuery(upQuery1);
 					

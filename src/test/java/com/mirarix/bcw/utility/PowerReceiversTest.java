@@ -10,6 +10,7 @@ import com.mirarix.bcw.AppTestCase;
 import com.mirarix.bcw.activities.MainLaunchActivity;
 import com.mirarix.bcw.activities.SettingsActivity;
 import com.mirarix.bcw.constants.EVariable;
+import com.save.my.battery.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,27 +71,32 @@ public class PowerReceiversTest extends AppTestCase {
 		assertTrue(player(PLUG_IN_SOUND).isPlaying());
 	}
 
-	// Job 13
+	// Job 13: the first charge after install, with Settings never opened.
 	@Test
 	public void chargerDisconnectedRecordsTheLastCharge() {
-		app.sendStickyBroadcast(charging(35));
-		Robolectric.buildActivity(SettingsActivity.class).setup();
+		installed();
+		app.sendStickyBroadcast(charging(30));
+		send(CONNECTED);
+		Robolectric.buildActivity(MainLaunchActivity.class, nextStarted()).setup();
+		send(charging(30));
+		send(charging(45));
 		long start = System.currentTimeMillis() - 150000;
 		store(EVariable.APP_START_TIME, String.valueOf(start));
-		ApplicationUtility.chargeStartTime = start;
-		ApplicationUtility.startPercentage = 35;
-		ApplicationUtility.endPercentage = 80;
-		ApplicationUtility.totalChargedPercentage = 45;
 
 		send(DISCONNECTED);
 		assertTrue(player(UNPLUG_SOUND).isPlaying());
-		assertEquals(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(start)),
-				stored(EVariable.HISTORY_CHARGED_DATE));
+		String date = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(start));
+		assertEquals(date, stored(EVariable.HISTORY_CHARGED_DATE));
 		assertEquals("2 Minutes ", stored(EVariable.HISTORY_CHARGED_TIME));
-		assertEquals("35", stored(EVariable.HISTORY_CHARGED_START_PERCENTAGE));
-		assertEquals("80", stored(EVariable.HISTORY_CHARGED_END_PERCENTAGE));
-		assertEquals("45", stored(EVariable.HISTORY_CHARGED_PERCENTAGE));
+		assertEquals("30", stored(EVariable.HISTORY_CHARGED_START_PERCENTAGE));
+		assertEquals("45", stored(EVariable.HISTORY_CHARGED_END_PERCENTAGE));
+		assertEquals("15", stored(EVariable.HISTORY_CHARGED_PERCENTAGE));
 		assertEquals(0L, (long) ApplicationUtility.chargeStartTime);
+
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		assertEquals(date + " ", text(settings, R.id.tvLastChargedDate));
+		assertEquals("15% ", text(settings, R.id.tvLastChargePercentage));
+		assertEquals(1, rows(EVariable.HISTORY_CHARGED_DATE));
 	}
 
 	@Test
