@@ -1030,7 +1030,7 @@ public class MainLaunchActivity extends Activity implements OnClickListener {
 	
 	/**
 	 * If the stored tone fails to load, or if myTone cannot start, the default alarm is used.
-	 * After that it brings this activity to the front.
+	 * After that, unless the alarm was stopped, it brings this activity to the front.
 	 */
 	private void playAlarm() {
 		Log.d(CLASS, "Method called playAlarm()");
@@ -1076,7 +1076,8 @@ public class MainLaunchActivity extends Activity implements OnClickListener {
 				}
 			}
 
-			bringToFront();
+			if (!stopAlarmFlag)
+				bringToFront();
 
 		} catch (Exception ex) {
 			Log.e(CLASS, "Error. Reason: " + ex.getMessage());

@@ -103,7 +103,8 @@ public class MainLaunchActivityTest extends AppTestCase {
 	public void alarmRingsAndSpeaksAtTheSetLevelUntilStopped() {
 		installed();
 		store(EVariable.SMS_TEXT, "true");
-		MainLaunchActivity activity = startMain(charging(85)).get();
+		ActivityController<MainLaunchActivity> main = startMain(charging(85));
+		MainLaunchActivity activity = main.get();
 
 		MediaPlayer alarm = alarm();
 		assertTrue(alarm.isPlaying());
@@ -112,9 +113,26 @@ public class MainLaunchActivityTest extends AppTestCase {
 		TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		assertEquals("Battery Charged 85%. Please Unplug Charger.", shadowOf(speech).getLastSpokenText());
 
+		bringStartedScreensToFront(main);
 		activity.findViewById(R.id.btMLStopAlarm).performClick();
 		assertFalse(alarm.isPlaying());
 		assertFalse(stopShown(activity));
+
+		// Still charging above the level: the stopped alarm stays silent.
+		send(charging(86));
+		bringStartedScreensToFront(main);
+		send(charging(87));
+		for (MediaPlayer player : players) {
+			assertFalse(player.isPlaying());
+		}
+		assertFalse(stopShown(activity));
+	}
+
+	/** The phone pauses the main screen on top, hands it each intent that starts it, and resumes it. */
+	private void bringStartedScreensToFront(ActivityController<MainLaunchActivity> main) {
+		for (Intent front = nextStarted(); front != null; front = nextStarted()) {
+			main.pause().newIntent(front).resume();
+		}
 	}
 
 	@Test
