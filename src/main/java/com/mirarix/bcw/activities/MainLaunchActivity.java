@@ -689,6 +689,7 @@ public class MainLaunchActivity extends Activity implements OnClickListener {
 			if (myTone != null && myTone.isPlaying()) 
 			{
 				myTone.stop();
+				myTone.release();
 				myTone = null ;
 			} else if (ringtone != null && ringtone.isPlaying())
 			{
@@ -1035,6 +1036,10 @@ public class MainLaunchActivity extends Activity implements OnClickListener {
 	private void playAlarm() {
 		Log.d(CLASS, "Method called playAlarm()");
 		try {
+			// Callers come here only while myTone is not playing; a player left from an earlier
+			// call is released before the next is made.
+			if (myTone != null)
+				myTone.release();
 
 			DAO dao = new DAO(this);
 
@@ -1064,7 +1069,7 @@ public class MainLaunchActivity extends Activity implements OnClickListener {
 				myTone.start();
 				// Looping continues until stopAlarm is called.
 				myTone.setLooping(true);
-			} else {
+			} else if (ringtone == null || !ringtone.isPlaying()) {
 
 				Uri notification = RingtoneManager
 						.getDefaultUri(RingtoneManager.TYPE_ALARM);

@@ -74,6 +74,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 			// MediaPlayer.create returns null when the resource can't be loaded; the outer catch
 			// absorbs the resulting exception.
 			MediaPlayer myTone = MediaPlayer.create(context, alarmSound); 
+			myTone.setOnCompletionListener(MediaPlayer::release);
 			myTone.start();
 
 		} catch (Exception e) {

@@ -30,6 +30,7 @@ public class PowerDisconnectionReceiver extends BroadcastReceiver{
 			if(ApplicationUtility.getAppRunningStatus()) {
 				Uri alarmSound = Uri.parse("android.resource://com.save.my.battery/2130968579");
 				MediaPlayer myTone = MediaPlayer.create(context, alarmSound); 
+				myTone.setOnCompletionListener(MediaPlayer::release);
 				myTone.start();
 				try {
 					DAO dao = new DAO(context);
