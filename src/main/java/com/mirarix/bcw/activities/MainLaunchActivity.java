@@ -752,6 +752,7 @@ public class MainLaunchActivity extends Activity implements OnClickListener {
 			removeNotification();
 			ApplicationUtility.setAppRunningStatus(false);
 			stopAlarm();
+			ttsp.shutdown();
 			unregisterReceiver(mBatInfoReceiver);
 			finish();
 		} 

@@ -163,6 +163,7 @@ public class SettingsActivity extends Activity implements OnClickListener, OnSee
     public void onDestroy() {
 	super.onDestroy();
 	try {
+	    ttsp.shutdown();
 	    finish();
 	} catch (Exception ex) {
 	    Log.e(CLASS, "Error while unregister receiver. Reason: " + ex.getMessage());
