@@ -1026,7 +1026,8 @@ public class MainLaunchActivity extends Activity implements OnClickListener {
         else
         	notificationManager.notify(9010, mNotifyBuilder.build());
 		
-		playTone(message);
+		if (getSpeechMode())
+			playTone(message);
 		
 	}
 	

@@ -256,8 +256,7 @@ public class SettingsActivity extends Activity implements OnClickListener, OnSee
 	    speechLanguage = "ENGLISH";
 	}
 	ApplicationUtility.setAppRunningStatus(true);
-	// The loaders run in this order inside one try block, so an exception skips every later loader
-	// without a message.
+	// The loaders run in this order inside one try block, so an exception skips every later loader.
 	try {
 	    setTonetoView();
 	    getChargingLevelSettings();
@@ -274,6 +273,7 @@ public class SettingsActivity extends Activity implements OnClickListener, OnSee
 	    getFastChargingSettings();
 	    moreSettingsActivity();
 	} catch (Exception ex) {
+	    Log.e(CLASS, "Error loading settings. Reason: " + ex.getMessage());
 	}
 	// Read after the loaders, so restoring the stored boxes applies none of them.
 	Intent batteryStatus = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
