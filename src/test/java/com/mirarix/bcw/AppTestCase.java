@@ -22,6 +22,7 @@ import com.mirarix.bcw.activities.MainLaunchActivity;
 import com.mirarix.bcw.constants.EVariable;
 import com.mirarix.bcw.db.DAO;
 import com.mirarix.bcw.utility.ApplicationUtility;
+import com.save.my.battery.R;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -42,8 +43,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
-	protected static final Uri PLUG_IN_SOUND = Uri.parse("android.resource://com.save.my.battery/2130968580");
-	protected static final Uri UNPLUG_SOUND = Uri.parse("android.resource://com.save.my.battery/2130968579");
+	protected static final Uri PLUG_IN_SOUND = Uri.parse("android.resource://com.save.my.battery/" + R.raw.plug_in);
+	protected static final Uri UNPLUG_SOUND = Uri.parse("android.resource://com.save.my.battery/" + R.raw.unplug);
 
 	protected Application app;
 	/** Every MediaPlayer the app creates. */

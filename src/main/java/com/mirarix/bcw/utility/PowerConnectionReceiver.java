@@ -9,6 +9,7 @@ import android.net.Uri;
 import com.mirarix.bcw.activities.MainLaunchActivity;
 import com.mirarix.bcw.constants.EVariable;
 import com.mirarix.bcw.db.DAO;
+import com.save.my.battery.R;
 
 /**
  * This class will called when phone connected to charger
@@ -70,7 +71,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 					context.startActivity(intent);
 				}
 			}
-			Uri alarmSound = Uri.parse("android.resource://com.save.my.battery/2130968580");
+			Uri alarmSound = Uri.parse("android.resource://com.save.my.battery/" + R.raw.plug_in);
 			// MediaPlayer.create returns null when the resource can't be loaded; the outer catch
 			// absorbs the resulting exception.
 			MediaPlayer myTone = MediaPlayer.create(context, alarmSound); 

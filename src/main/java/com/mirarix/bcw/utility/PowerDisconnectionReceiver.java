@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import com.mirarix.bcw.constants.EVariable;
 import com.mirarix.bcw.db.DAO;
+import com.save.my.battery.R;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -28,7 +29,7 @@ public class PowerDisconnectionReceiver extends BroadcastReceiver{
 		try{
 			// History is only recorded when the app is marked as running.
 			if(ApplicationUtility.getAppRunningStatus()) {
-				Uri alarmSound = Uri.parse("android.resource://com.save.my.battery/2130968579");
+				Uri alarmSound = Uri.parse("android.resource://com.save.my.battery/" + R.raw.unplug);
 				MediaPlayer myTone = MediaPlayer.create(context, alarmSound); 
 				myTone.setOnCompletionListener(MediaPlayer::release);
 				myTone.start();

@@ -34,7 +34,6 @@ public class PowerReceiversTest extends AppTestCase {
 		assertTrue(ApplicationUtility.chargeStartTime >= before);
 		assertTrue(Long.parseLong(stored(EVariable.APP_START_TIME)) >= before);
 		assertTrue(player(PLUG_IN_SOUND).isPlaying());
-		assertEquals("plug_in", app.getResources().getResourceEntryName(2130968580));
 	}
 
 	@Test
