@@ -125,15 +125,15 @@ public class SettingsActivity extends Activity implements OnClickListener, OnSee
 
     private boolean getVibrateOrVibrateSilentMode() {
 	boolean playAlarmFlag = true;
-	// Ringer mode 0 is silent and 1 is vibrate. The alarm is blocked when the phone is in a mode
-	// whose matching switch was saved as "false". A null (never saved) switch value never blocks
-	// it.
-	if (silentModeVal != null && silentModeVal.equalsIgnoreCase(FALSE) && audioManager.getRingerMode() == 0) {
+	// The alarm is blocked when the phone is in a mode whose matching switch was saved as "false".
+	// A null (never saved) switch value never blocks it.
+	if (silentModeVal != null && silentModeVal.equalsIgnoreCase(FALSE)
+		&& audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
 	    playAlarmFlag = false;
 	}
 	// The vibrate check runs only if the silent check has not already blocked the alarm.
 	if (playAlarmFlag && vibrateModeVal != null && vibrateModeVal.equalsIgnoreCase(FALSE)
-		&& audioManager.getRingerMode() == 1) {
+		&& audioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE) {
 	    playAlarmFlag = false;
 	}
 	return playAlarmFlag;
@@ -317,7 +317,7 @@ public class SettingsActivity extends Activity implements OnClickListener, OnSee
 	if (volumeLevel == null || volumeLevel.trim().length() == 0 || volumeLevel.equalsIgnoreCase("No")) {
 	    // A missing, "No" or non-numeric value sets the bar to 11. setProgress clamps this to the
 	    // bar's maximum.
-	    sbVolumeLevel.setProgress(10 + 1);
+	    sbVolumeLevel.setProgress(11);
 	} else {
 	    try {
 		// A saved numeric level is applied both to the bar and to the music stream.
@@ -329,7 +329,7 @@ public class SettingsActivity extends Activity implements OnClickListener, OnSee
 		    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, Integer.parseInt(volumeLevel), 0);
 		}
 	    } catch (NumberFormatException e) {
-		sbVolumeLevel.setProgress(10 + 1);
+		sbVolumeLevel.setProgress(11);
 	    }
 	}
     }
@@ -1336,8 +1336,8 @@ public class SettingsActivity extends Activity implements OnClickListener, OnSee
 	float celsius = temp / 10.0f;
 	float fahrenheit = 9.0f * celsius / 5.0f + 32;
 	StringBuilder celcAndFahr = new StringBuilder(String.format("%.02f", celsius));
-	celcAndFahr.append((char) 0x00B0).append("C | ");
-	celcAndFahr.append(String.format("%.02f", fahrenheit)).append((char) 0x00B0).append("F");
+	celcAndFahr.append("\u00B0C | ");
+	celcAndFahr.append(String.format("%.02f", fahrenheit)).append("\u00B0F");
 	return celcAndFahr.toString();
     }
 
