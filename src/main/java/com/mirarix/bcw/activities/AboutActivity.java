@@ -113,9 +113,9 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 
 		sharingIntent.setType("text/plain");
 
-		String shareBody = ApplicationUtility.getAppSubject();
+		String shareSubject = ApplicationUtility.getAppSubject();
 
-		sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareBody);
+		sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
 
 		sharingIntent.putExtra(Intent.EXTRA_TEXT, ApplicationUtility.getAppUrlWithMsg());
 

@@ -101,7 +101,7 @@ public class MainLaunchActivity extends Activity implements OnClickListener {
 
 	private String levelFiftyFlag;
 	private String levelSeventyFlag;
-	private String levelEngityFlag;
+	private String levelEightyFlag;
 	private String levelNintyFlag;
 	private String levelHundredFlag;
 
@@ -121,16 +121,16 @@ public class MainLaunchActivity extends Activity implements OnClickListener {
 	private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
 		
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent batteryStatus) {
 			try {
 
-				currentLevel = arg1.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+				currentLevel = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 				// The bar is rebuilt on every broadcast: old views are removed and a fresh
 				// MyGraphview with the new level is added below.
 				rlBatterySymbol = (RelativeLayout) findViewById(R.id.rlBatterySymbol);
 				rlBatterySymbol.refreshDrawableState();
 				rlBatterySymbol.removeAllViews();
-				int status = arg1.getIntExtra(BatteryManager.EXTRA_STATUS,
+				int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS,
 						-1);
 				isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING
 						|| status == BatteryManager.BATTERY_STATUS_FULL;
@@ -161,7 +161,7 @@ public class MainLaunchActivity extends Activity implements OnClickListener {
 					ApplicationUtility.totalChargedPercentage = currentLevel - ApplicationUtility.startPercentage;
 					ApplicationUtility.endPercentage = currentLevel;
 					
-					int chargePlug = arg1.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+					int chargePlug = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
 					boolean usbCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_USB;
 					boolean acCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_AC;
 					boolean wireLessCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_WIRELESS;
@@ -531,7 +531,7 @@ public class MainLaunchActivity extends Activity implements OnClickListener {
 		
 		levelFiftyFlag = dao.getVariableValue(EVariable.NOTIFY_AT_50_PER);
 		levelSeventyFlag = dao.getVariableValue(EVariable.NOTIFY_AT_70_PER);
-		levelEngityFlag = dao.getVariableValue(EVariable.NOTIFY_AT_80_PER);
+		levelEightyFlag = dao.getVariableValue(EVariable.NOTIFY_AT_80_PER);
 		levelNintyFlag = dao.getVariableValue(EVariable.NOTIFY_AT_90_PER);
 		levelHundredFlag = dao.getVariableValue(EVariable.NOTIFY_AT_100_PER);
 
@@ -969,8 +969,8 @@ public class MainLaunchActivity extends Activity implements OnClickListener {
 					notifyNow("Battery Charged " + batteryLevel + PERCENTAGE);
 					ApplicationUtility.seventyNotification = true;
 				}
-				else if(levelEngityFlag != null 
-						&& levelEngityFlag.trim().equalsIgnoreCase(TRUE) 
+				else if(levelEightyFlag != null 
+						&& levelEightyFlag.trim().equalsIgnoreCase(TRUE) 
 						&& batteryLevel == 80 
 						&& !ApplicationUtility.eightyNotification)
 				{
@@ -1151,8 +1151,8 @@ public class MainLaunchActivity extends Activity implements OnClickListener {
 				
 				remoteView.setTextViewText(R.id.tvNotificationApproxTime, batteryTemperature() + " , " + batteryVoltage());
 
-				Intent intentt = new Intent(this,MainLaunchActivity.class);//this is the activity to open when the user clicks on the notification
-				PendingIntent pIntent = PendingIntent.getActivity(this,0, intentt,0);
+				Intent notificationIntent = new Intent(this,MainLaunchActivity.class);//this is the activity to open when the user clicks on the notification
+				PendingIntent pIntent = PendingIntent.getActivity(this,0, notificationIntent,0);
 
 				int blinkColor;
 				

@@ -239,9 +239,9 @@ public class SettingsActivity extends Activity implements OnClickListener, OnSee
 		SharedPreferences settings = getSharedPreferences(EApplicationConstants.PREFS_NAME.getValue(),
 			MODE_PRIVATE);
 		settings.edit();
-		SharedPreferences.Editor editor1 = settings.edit();
-		editor1.putString("isDatabaseCreated", "yes");
-		editor1.commit();
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putString("isDatabaseCreated", "yes");
+		editor.commit();
 		showConfirmationDialog();
 	    }
 	} catch (Exception ex) {
@@ -516,12 +516,12 @@ public class SettingsActivity extends Activity implements OnClickListener, OnSee
 	}
 	CheckBox cbHundred = (CheckBox) findViewById(R.id.cbHundred);
 	cbHundred.setOnCheckedChangeListener(this);
-	String hundredNinty = dao.getVariableValue(EVariable.NOTIFY_AT_100_PER);
-	if (hundredNinty == null || hundredNinty.trim().length() == 0) {
+	String hundredNoti = dao.getVariableValue(EVariable.NOTIFY_AT_100_PER);
+	if (hundredNoti == null || hundredNoti.trim().length() == 0) {
 	    prepareAndFireInsertQuery(EVariable.NOTIFY_AT_100_PER, FALSE);
-	    hundredNinty = FALSE;
+	    hundredNoti = FALSE;
 	}
-	if (hundredNinty != null && hundredNinty.equalsIgnoreCase("true")) {
+	if (hundredNoti != null && hundredNoti.equalsIgnoreCase("true")) {
 	    cbHundred.setChecked(true);
 	} else {
 	    cbHundred.setChecked(false);
@@ -1064,8 +1064,8 @@ public class SettingsActivity extends Activity implements OnClickListener, OnSee
 		startActivity(browserIntent);
 		break;
 	    case R.id.menuRateApp:
-		Intent browserIntentt = new Intent(Intent.ACTION_VIEW, Uri.parse(ApplicationUtility.getAppUrlOnly()));
-		startActivity(browserIntentt);
+		Intent rateAppIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ApplicationUtility.getAppUrlOnly()));
+		startActivity(rateAppIntent);
 		break;
 	    case R.id.menuLikeUsOnFB:
 		likeUsOnFacebook(this);
@@ -1118,9 +1118,9 @@ public class SettingsActivity extends Activity implements OnClickListener, OnSee
 		sendEmail();
 		break;
 	    case R.id.btDownloadWithoutAddApp:
-		Intent browserIntent5 = new Intent(Intent.ACTION_VIEW, Uri.parse(ApplicationUtility
+		Intent addFreeAppIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ApplicationUtility
 			.getAddFreeAppUrlOnly()));
-		startActivity(browserIntent5);
+		startActivity(addFreeAppIntent);
 		break;
 	    }
 	} catch (Exception ex) {
@@ -1153,7 +1153,7 @@ public class SettingsActivity extends Activity implements OnClickListener, OnSee
 	}
     }
 
-    public void hideNotification1() {
+    public void hideNotification() {
 	try {
 	    if (mConnection != null) {
 		stopService(new Intent(this, KillNotificationsService.class));
@@ -1212,10 +1212,10 @@ public class SettingsActivity extends Activity implements OnClickListener, OnSee
 		remoteView.setProgressBar(R.id.dynamicProgressBar, 100, currentLevel, false);
 		remoteView.setTextViewText(R.id.titleValue, "Battery " + currentLevel + "%  Alarm at "
 			+ sbUpLevel.getProgress() + "%  " + batteryTemperature());
-		Intent intentt = new Intent(this, SettingsActivity.class);
+		Intent notificationIntent = new Intent(this, SettingsActivity.class);
 		// Request code 0 and flags 0 mean every notification shares the same pending intent to
 		// this activity.
-		PendingIntent pIntent = PendingIntent.getActivity(this, 0, intentt, 0);
+		PendingIntent pIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 		int blinkColor = Color.RED;
 		// Light colour follows the percentage argument: 25 or below is red, 26–50 is yellow, and
 		// above 50 is green. The progress bar and text use the freshly read level instead.

@@ -118,7 +118,7 @@ public static final String CLASS=DAO.class.getSimpleName();
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase arg0) {
+	public void onCreate(SQLiteDatabase db) {
 		
 	}
 

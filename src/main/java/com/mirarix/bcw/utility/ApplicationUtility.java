@@ -65,8 +65,8 @@ public class ApplicationUtility {
 	}
 	
 
-	public static void setChargingLevel(String chargingLevell) {
-		chargingLevel=chargingLevell;
+	public static void setChargingLevel(String argChargingLevel) {
+		chargingLevel=argChargingLevel;
 	}
 	
     public static String getChargingLevel() {

@@ -21,7 +21,7 @@ public class BatteryLowReceiver extends BroadcastReceiver{
 	/**
 	 * One fixed id, so each new low battery alert replaces the previous one.
 	 */
-	private int YOURAPP_NOTIFICATION_ID = 1234567890;
+	private int LOW_BATTERY_NOTIFICATION_ID = 1234567890;
 	
 	@Override
 	public void onReceive(Context context, Intent batteryStatus ) {
@@ -52,7 +52,7 @@ public class BatteryLowReceiver extends BroadcastReceiver{
 		mBuilder.setAutoCancel(true);
 		
 		// Relies on onReceive assigning mNotificationManager first.
-		mNotificationManager.notify(YOURAPP_NOTIFICATION_ID, mBuilder.build());
+		mNotificationManager.notify(LOW_BATTERY_NOTIFICATION_ID, mBuilder.build());
 	}
 
 }
