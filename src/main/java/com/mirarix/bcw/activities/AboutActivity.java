@@ -38,7 +38,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		try {
 			ActionBar bar = getActionBar();
 			bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#2E3638")));
-			bar.setTitle(Html.fromHtml("<font color=\""+"#FFFFFF"+"\">" +  ApplicationUtility.getApptTitle() +"</font>"));
+			bar.setTitle(Html.fromHtml("<font color=\"#FFFFFF\">" +  ApplicationUtility.getApptTitle() +"</font>"));
 		}
 		catch(Exception e){
 			

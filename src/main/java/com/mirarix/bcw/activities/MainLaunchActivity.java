@@ -338,7 +338,6 @@ public class MainLaunchActivity extends Activity implements OnClickListener {
 				dao.closeConnection();
 				
 				SharedPreferences settings = getSharedPreferences(EApplicationConstants.PREFS_NAME.getValue(), 0);
-				settings.edit();
 				Editor editor = settings.edit();
 				editor.putString("isDatabaseCreated", "yes");
 				editor.commit();
@@ -579,7 +578,6 @@ public class MainLaunchActivity extends Activity implements OnClickListener {
 		   Intent intent = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		   // The extra is given in tenths of a degree Celsius. Example: 312 becomes 31.20°C.
 		   float temp = ((float)(intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0))) / 10;
-		   float farh = 32 + 9 * temp / 5;
 		   StringBuilder celcAndFahr = new StringBuilder(String.format("%.02f", temp));
 		   celcAndFahr.append("\u00B0C");
 
@@ -626,9 +624,7 @@ public class MainLaunchActivity extends Activity implements OnClickListener {
 
 		Intent batteryIntent = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
-		int temp = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-
-		return temp;
+		return batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 	}
 
 	public String batteryVoltage() {
@@ -636,15 +632,13 @@ public class MainLaunchActivity extends Activity implements OnClickListener {
 	    // The extra is given in millivolts. Example: 4185 becomes 4.185V.
 	    float temp = ((float)batteryIntent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0))/1000;
 	      
-		return String.valueOf(" " + temp) + "V ";
+		return " " + temp + "V ";
 	}
 
 	public String batteryHealth() {
 		Intent batteryIntent = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		int status = batteryIntent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
-		String health = getHealthString(status);
-
-		return health;
+		return getHealthString(status);
 	}
 
 	@Override
@@ -1246,7 +1240,7 @@ public class MainLaunchActivity extends Activity implements OnClickListener {
 		    
 			// Width of the filled bar as a share of the usable width. Example: level 80 with width
 			// 1080 and padding 42 gives 80 * 1038 / 100 = 830.4 px.
-			float templevel = (float)((level*(screenWidth - minuspadding)*1.0f)/100);
+			float templevel = (level*(screenWidth - minuspadding)*1.0f)/100;
 			int height = rlBatterySymbol.getHeight();
 			canvas.drawRect(0, 1, screenWidth, height, defaultGrayBatteryPaint);
 

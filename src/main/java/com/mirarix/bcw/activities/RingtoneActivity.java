@@ -52,8 +52,7 @@ public class RingtoneActivity extends Activity implements AdapterView.OnItemClic
                  audioList.clear();
                  audioList.addAll(response);
                    String[] values = new String[response.size()];
-                   String[] values1 = response.toArray(values);
-                 ReportAdapter adapter = new ReportAdapter(getApplicationContext(), values1);
+                 ReportAdapter adapter = new ReportAdapter(getApplicationContext(), response.toArray(values));
                  searchList.setAdapter(adapter);
              }
         }
@@ -72,7 +71,7 @@ public class RingtoneActivity extends Activity implements AdapterView.OnItemClic
 			try {
 				ActionBar bar = getActionBar();
 				bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#2E3638")));
-				bar.setTitle(Html.fromHtml("<font color=\""+"#FFFFFF"+"\">" +  ApplicationUtility.getApptTitle() +"</font>"));
+				bar.setTitle(Html.fromHtml("<font color=\"#FFFFFF\">" +  ApplicationUtility.getApptTitle() +"</font>"));
 			}
 			catch(Exception e){
 				
@@ -171,9 +170,7 @@ public class RingtoneActivity extends Activity implements AdapterView.OnItemClic
 					
 	            String[] values = new String[tempList.size()];
 
-	            String[] values1 = tempList.toArray(values);
-
-	            ReportAdapter adapter = new ReportAdapter(getApplicationContext(), values1);
+	            ReportAdapter adapter = new ReportAdapter(getApplicationContext(), tempList.toArray(values));
 	             searchList.setAdapter(adapter);
 	             return;
 				}

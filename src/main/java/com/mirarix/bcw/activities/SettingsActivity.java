@@ -238,7 +238,6 @@ public class SettingsActivity extends Activity implements OnClickListener, OnSee
 		dao.closeConnection();
 		SharedPreferences settings = getSharedPreferences(EApplicationConstants.PREFS_NAME.getValue(),
 			MODE_PRIVATE);
-		settings.edit();
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("isDatabaseCreated", "yes");
 		editor.commit();
@@ -1345,8 +1344,7 @@ public class SettingsActivity extends Activity implements OnClickListener, OnSee
 	Intent batteryIntent = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 	// This is the raw EXTRA_LEVEL value, which is not scaled by EXTRA_SCALE. A missing extra reads
 	// as 0.
-	int temp = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-	return temp;
+	return batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
     }
 
     public String batteryVoltage() {

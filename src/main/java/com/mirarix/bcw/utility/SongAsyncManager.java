@@ -97,15 +97,11 @@ public class SongAsyncManager extends AsyncTask<String, Integer, String> {
 				// here; a null cursor throws and ends the scan.
 				Cursor cur = currentActivity.managedQuery(audios, projection, null, null, null);
 				if (cur.moveToFirst()) {
-					int idColumn = cur.getColumnIndex(MediaStore.Audio.Media._ID);
 					int nameColumn = cur.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME); 
 					int pathColumn = cur.getColumnIndex(MediaStore.Audio.Media.DATA);
 					do { 
-						String audioTitle=null;
-						String audioPath=null;
-						cur.getString(idColumn);
-						audioTitle=cur.getString(nameColumn); 
-						audioPath=cur.getString(pathColumn);
+						String audioTitle=cur.getString(nameColumn); 
+						String audioPath=cur.getString(pathColumn);
 						response.add(audioTitle+"<>"+audioPath);
 					} while(cur.moveToNext());
 				}
