@@ -62,7 +62,6 @@ public class MainLaunchActivityTest extends AppTestCase {
 		return activity.findViewById(R.id.btMLStopAlarm).getVisibility() == View.VISIBLE;
 	}
 
-	// Job 1
 	@Test
 	public void firstStartBuildsTheDatabaseAndShowsTheBattery() {
 		MainLaunchActivity activity = startMain(unplugged(64)).get();
@@ -78,7 +77,6 @@ public class MainLaunchActivityTest extends AppTestCase {
 		assertEquals("Alarm at 80%", text(activity, R.id.tvAlarmLevel));
 	}
 
-	// Job 2
 	@Test
 	public void eachBatteryBroadcastRedrawsTheBarAndThePlugIcons() {
 		MainLaunchActivity activity = startMain(charging(40)).get();
@@ -98,7 +96,6 @@ public class MainLaunchActivityTest extends AppTestCase {
 		assertEquals(R.drawable.wireless_off, icon(activity, R.id.wirelessOff));
 	}
 
-	// Job 3
 	@Test
 	public void alarmRingsAndSpeaksAtTheSetLevelUntilStopped() {
 		installed();
@@ -190,7 +187,6 @@ public class MainLaunchActivityTest extends AppTestCase {
 		assertNull(alarm());
 	}
 
-	// Job 4
 	@Test
 	public void chargingNotificationFollowsTheBatteryUntilUnplugged() {
 		installed();
@@ -217,7 +213,6 @@ public class MainLaunchActivityTest extends AppTestCase {
 		return ((TextView) view.findViewById(R.id.titleValue)).getText().toString();
 	}
 
-	// Job 5
 	@Test
 	public void levelAndTimeMilestonesNotifyWhenTicked() {
 		installed();
@@ -270,7 +265,6 @@ public class MainLaunchActivityTest extends AppTestCase {
 		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 	}
 
-	// Job 6
 	@Test
 	public void chargingAtTheAlarmLevelAppliesTheStoredFastChargingSettings() {
 		installed();
@@ -291,7 +285,6 @@ public class MainLaunchActivityTest extends AppTestCase {
 		assertEquals(5000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1));
 	}
 
-	// Job 7, its start
 	@Test
 	public void settingsButtonOpensTheSettingsScreen() {
 		MainLaunchActivity activity = startMain(unplugged(50)).get();

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 
 public class OtherScreensTest extends AppTestCase {
 
-	// Job 10
 	@Test
 	public void aboutButtonsSendFeedbackShareAndOpenTheStore() {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -34,7 +33,6 @@ public class OtherScreensTest extends AppTestCase {
 		assertEquals(ApplicationUtility.getAddFreeAppUrlOnly(), nextStarted(about).getDataString());
 	}
 
-	// Job 11
 	@Test
 	public void ourAppsListsTheAppsAndOpensTheTappedLink() {
 		OurAppsActivity ourApps = Robolectric.buildActivity(OurAppsActivity.class).setup().get();
@@ -46,7 +44,6 @@ public class OtherScreensTest extends AppTestCase {
 		assertEquals(ApplicationUtility.getAppUrlOnly(), link.getDataString());
 	}
 
-	// Job 15
 	@Test
 	public void adBannerShowsOnlyWhenOnline() {
 		MainLaunchActivity main = startMain(unplugged(50)).get();

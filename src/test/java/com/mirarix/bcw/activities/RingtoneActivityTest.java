@@ -92,7 +92,6 @@ public class RingtoneActivityTest extends AppTestCase {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	// Job 9
 	@Test
 	public void picksAToneThatSettingsThenShows() {
 		RingtoneActivity activity = openFromSettings();

@@ -33,7 +33,6 @@ public class SettingsActivityTest extends AppTestCase {
 		return Robolectric.buildActivity(SettingsActivity.class).setup().get();
 	}
 
-	// Job 7
 	@Test
 	public void loadsAndSavesTheBarsSwitchesBoxesAndLanguage() {
 		installed();
@@ -146,7 +145,6 @@ public class SettingsActivityTest extends AppTestCase {
 		assertEquals("Set Tone: bell.mp3", text(activity, R.id.tvSetRingTone));
 	}
 
-	// Job 8
 	@Test
 	public void menuItemsOpenTheirScreensAndLinks() {
 		SettingsActivity activity = openSettings();

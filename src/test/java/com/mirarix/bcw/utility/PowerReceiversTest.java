@@ -23,7 +23,7 @@ public class PowerReceiversTest extends AppTestCase {
 	private static final Intent CONNECTED = new Intent(Intent.ACTION_POWER_CONNECTED);
 	private static final Intent DISCONNECTED = new Intent(Intent.ACTION_POWER_DISCONNECTED);
 
-	// Job 12; auto launch was never set.
+	// Auto launch was never set.
 	@Test
 	public void chargerConnectedRecordsTheStartAndOpensTheApp() {
 		installed();
@@ -70,7 +70,7 @@ public class PowerReceiversTest extends AppTestCase {
 		assertTrue(player(PLUG_IN_SOUND).isPlaying());
 	}
 
-	// Job 13: the first charge after install, with Settings never opened.
+	// The first charge after install, with Settings never opened.
 	@Test
 	public void chargerDisconnectedRecordsTheLastCharge() {
 		installed();
@@ -119,7 +119,6 @@ public class PowerReceiversTest extends AppTestCase {
 		assertNull(player(UNPLUG_SOUND));
 	}
 
-	// Job 14
 	@Test
 	public void batteryLowNotifiesOnlyWhenSwitchedOn() {
 		installed();
